@@ -223,6 +223,9 @@ public class Core {
 		    FilterTable();
 		  }
 		});
+		SearchIt searchIt = new SearchIt();
+		searchIt.BeingUsed(searchBar);
+		searchBar.getDocument().addDocumentListener(searchIt);
 		
 		
 		//===========================end search===================

@@ -90,6 +90,7 @@ public class DelEntry extends JDialog {
 		JButton button = new JButton("Cancel");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				Core.IS_DEL_ON = !Core.IS_DEL_ON;
 				running = false;
 				setVisible(false);
 			}

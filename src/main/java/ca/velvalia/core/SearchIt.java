@@ -4,11 +4,12 @@ import java.awt.Color;
 
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Each update colours the field red. BeingUsed must be called first, or textField is null.
  */
-public class SearchIt{
+public class SearchIt implements DocumentListener{
 	private JTextField textField;
 
 	public void BeingUsed(JTextField textField) {
