@@ -12,6 +12,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -165,8 +166,7 @@ public class Core {
 				// At most one add dialog is tracked. The flag is flipped back by the dialog's OK,
 				// Cancel or close.
 				if(!Core.IS_NEW_ON){
-					// init() builds and shows a separate NewEntryWin. This instance only carries
-					// the running flag that gates it.
+					// init() shows this NewEntryWin, gated by its running flag.
 					newitem = new NewEntryWin();
 					newitem.running = true;
 					newitem.init();
@@ -208,9 +208,12 @@ public class Core {
 		    if (text.length() == 0) {
 		      sorter.setRowFilter(null);
 		    } else {
-		      // The text is treated as a regular expression matched anywhere in any column. A
-		      // malformed pattern makes regexFilter throw PatternSyntaxException.
-		      sorter.setRowFilter(RowFilter.regexFilter(text));
+		      // The text is treated as a regular expression matched anywhere in any column. While
+		      // it is malformed, e.g. an open bracket, every row shows.
+		      try {
+		        sorter.setRowFilter(RowFilter.regexFilter(text));
+		      } catch (PatternSyntaxException e) {
+		      }
 		    }
 		  }
 		  public void changedUpdate(DocumentEvent e) {
@@ -289,8 +292,9 @@ public class Core {
 				if(!IS_MAX){
 					frame.setExtendedState(Frame.MAXIMIZED_BOTH);
 				}else if(IS_MAX){
-					frame.setExtendedState(Frame.MAXIMIZED_BOTH);
+					frame.setExtendedState(Frame.NORMAL);
 				}
+				IS_MAX = !IS_MAX;
 			}
 		});
 		

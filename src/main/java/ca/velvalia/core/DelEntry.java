@@ -37,11 +37,11 @@ public class DelEntry extends JDialog {
 	static boolean worked = false;
 
 	/**
-	 * Shows a new DelEntry, not this one, and only while running is true.
+	 * Shows this DelEntry, only while running is true.
 	 */
 	public void delInit() {
 		if(running){  
-			DelEntry dialog = new DelEntry();
+			DelEntry dialog = this;
 			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			dialog.setVisible(true);
 		}  
@@ -54,8 +54,8 @@ public class DelEntry extends JDialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent arg0) {
-				// windowClosed fires on dispose, not on setVisible(false). Only closing the window
-				// frame flips the flag here.
+				// windowClosed fires on dispose: OK, Cancel and closing the window frame all flip
+				// the flag here.
 				Core.IS_DEL_ON = !Core.IS_DEL_ON;
 			}
 		});
@@ -90,9 +90,8 @@ public class DelEntry extends JDialog {
 		JButton button = new JButton("Cancel");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				Core.IS_DEL_ON = !Core.IS_DEL_ON;
 				running = false;
-				setVisible(false);
+				dispose();
 			}
 		});
 		button.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
@@ -110,14 +109,13 @@ public class DelEntry extends JDialog {
 				    delX(whattoDel.getText());
 				    if(worked){
 				    	running = false;
-						setVisible(false);
+						dispose();
 				    }else{
 				    	JOptionPane.showMessageDialog(null, "None Found!", "InfoBox: ", JOptionPane.INFORMATION_MESSAGE);
 				    }
 				}else{
 				 	running = false;
-					setVisible(false);
-					Core.IS_DEL_ON = !Core.IS_DEL_ON;
+					dispose();
 				} 
 				
 				
@@ -132,8 +130,7 @@ public class DelEntry extends JDialog {
 	
 	/**
 	 * Compares names case-insensitively against the name plus ".xml", e.g. "Widget" matches
-	 * "widget.xml". Each match deletes the file, reloads the table, flips IS_DEL_ON and sets
-	 * worked.
+	 * "widget.xml". Each match deletes the file, reloads the table and sets worked.
 	 */
 	public static void delX(String del1){
 		worked = false;
@@ -148,7 +145,6 @@ public class DelEntry extends JDialog {
 			if(fName.equals(del1.toLowerCase() + ".xml")){
 				child.delete();
 				model.setRowCount(0);
-				Core.IS_DEL_ON = !Core.IS_DEL_ON;
 				Core.readX();
 				worked = true;
 			}else{

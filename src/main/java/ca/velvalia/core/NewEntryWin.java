@@ -15,6 +15,7 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
@@ -46,11 +47,11 @@ public class NewEntryWin extends JDialog {
 	}
 
 	/**
-	 * Shows a new NewEntryWin, not this one, and only while running is true.
+	 * Shows this NewEntryWin, only while running is true.
 	 */
 	public void init() {
 		if(running){
-			NewEntryWin dialog = new NewEntryWin();
+			NewEntryWin dialog = this;
 			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			dialog.setVisible(true);
 		}
@@ -65,8 +66,7 @@ public class NewEntryWin extends JDialog {
 	 */
 	public NewEntryWin(){
 
-		// Only disposal (closing the window frame) fires this. OK and Cancel hide the dialog with
-		// setVisible(false) and flip the flag themselves.
+		// Disposal fires this: OK, Cancel and closing the window frame all dispose the dialog.
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent arg0) {
@@ -168,8 +168,10 @@ public class NewEntryWin extends JDialog {
                          jaxbMarshaller.marshal(newentry, System.out);
                          
                       } catch (JAXBException ea) {
-                         // The reload and close below run even when saving threw.
+                         // Nothing was saved, so the dialog stays open with what was typed.
                          ea.printStackTrace();
+                         JOptionPane.showMessageDialog(null, "Could not save the item!", "InfoBox: ", JOptionPane.ERROR_MESSAGE);
+                         return;
                       }
                     System.out.println("XML Saved");
                     DefaultTableModel model = (DefaultTableModel) Core.table.getModel();
@@ -177,8 +179,7 @@ public class NewEntryWin extends JDialog {
                     model.setRowCount(0);
                     Core.readX();
                     running = false;
-                    Core.IS_NEW_ON = !Core.IS_NEW_ON;
-                    setVisible(false);
+                    dispose();
                 }
         	}
         });
@@ -193,9 +194,8 @@ public class NewEntryWin extends JDialog {
         cancelButton.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
         cancelButton.addActionListener(new ActionListener() {
         	public void actionPerformed(ActionEvent e) {
-        		Core.IS_NEW_ON = !Core.IS_NEW_ON;
         		running = false;
-        		setVisible(false);
+        		dispose();
         	}
         });
          cancelButton.setBounds(259, 241, 94, 29);

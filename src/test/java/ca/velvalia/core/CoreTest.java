@@ -79,6 +79,13 @@ public class CoreTest {
 		onEdt(() -> find(bad, AbstractButton.class, "OK").doClick());
 		assertFalse(new File(invMan, "gadget.xml").exists());
 		assertEquals(List.of("Widget"), names());
+
+		// A name that cannot be saved keeps the dialog open, behind an error message.
+		NewEntryWin unsaved = fillAddDialog("Nuts/Bolts", "3");
+		SwingUtilities.invokeLater(() -> find(unsaved, AbstractButton.class, "OK").doClick());
+		onEdt(() -> {});
+		assertTrue(unsaved.isVisible());
+		assertEquals(List.of("Widget"), names());
 	}
 
 	@Test
@@ -101,7 +108,7 @@ public class CoreTest {
 	public void removeOpensAgainAfterCancel() throws Exception {
 		onEdt(() -> find(Core.frame, AbstractButton.class, "Remove Items:").doClick());
 		onEdt(() -> find(showing(DelEntry.class), AbstractButton.class, "Cancel").doClick());
-		assertFalse(Core.IS_DEL_ON);
+		onEdt(() -> assertFalse(Core.IS_DEL_ON));
 		onEdt(() -> find(Core.frame, AbstractButton.class, "Remove Items:").doClick());
 		assertNotNull(showing(DelEntry.class));
 	}
