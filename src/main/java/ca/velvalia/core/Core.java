@@ -131,7 +131,7 @@ public class Core {
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane.setEnabled(false);
 		scrollPane.setBackground(Color.WHITE);
-		scrollPane.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		scrollPane.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
 		// The table spans column 0 across all seven rows.
 		frame.getContentPane().add(scrollPane, "cell 0 0 1 7,grow");
 		
@@ -157,7 +157,7 @@ public class Core {
 		//===========================Add button=================================
 		
 		JButton btnNewButton = new JButton("Add items:");
-		btnNewButton.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		btnNewButton.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
 		btnNewButton.setToolTipText("Add a new item to the list.");
 		btnNewButton.setIcon(null);
 		btnNewButton.setBackground(Color.WHITE);
@@ -197,7 +197,7 @@ public class Core {
 		// The placeholder is set before the document listener is added, so it never becomes a
 		// filter.
 		searchBar.setText("  Filter:");
-		searchBar.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		searchBar.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
 		searchBar.getDocument().addDocumentListener(new DocumentListener() {
 		  public void FilterTable() {
 		    // A new sorter replaces the current one on every edit, so any column sort order resets
@@ -240,7 +240,7 @@ public class Core {
 		//===========================refresh button=============================
 		
 		JButton btnRefresh = new JButton("Refresh:");
-		btnRefresh.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		btnRefresh.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
 		btnRefresh.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// readX() appends rows, so they are cleared first to avoid duplicates.
@@ -257,7 +257,7 @@ public class Core {
 		//===========================remove button==============================
 		
 		JButton btnRemove = new JButton("Remove Items:");
-		btnRemove.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		btnRemove.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
 		btnRemove.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if(!Core.IS_DEL_ON){

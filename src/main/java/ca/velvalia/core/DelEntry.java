@@ -94,7 +94,7 @@ public class DelEntry extends JDialog {
 				dispose();
 			}
 		});
-		button.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		button.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
 		button.setBackground(new Color(211, 211, 211));
 		button.setActionCommand("Cancel");
 		button.setBounds(306, 67, 86, 29);
@@ -121,7 +121,7 @@ public class DelEntry extends JDialog {
 				
 			}
 		});
-		button_1.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		button_1.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
 		button_1.setBackground(new Color(211, 211, 211));
 		button_1.setActionCommand("OK");
 		button_1.setBounds(244, 67, 52, 29);

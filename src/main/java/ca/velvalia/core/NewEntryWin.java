@@ -127,7 +127,7 @@ public class NewEntryWin extends JDialog {
         
         JButton okButton = new JButton("OK");
         okButton.setBackground(new Color(211, 211, 211));
-        okButton.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+        okButton.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
         okButton.addActionListener(new ActionListener() {
         	public void actionPerformed(ActionEvent e) {
         		
@@ -191,7 +191,7 @@ public class NewEntryWin extends JDialog {
         
         JButton cancelButton = new JButton("Cancel");
         cancelButton.setBackground(new Color(211, 211, 211));
-        cancelButton.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+        cancelButton.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
         cancelButton.addActionListener(new ActionListener() {
         	public void actionPerformed(ActionEvent e) {
         		running = false;
