@@ -69,8 +69,7 @@ public class Core {
 			@Override
 			public void run() {
 				try {
-					@SuppressWarnings("unused")
-					Core window = new Core();
+					new Core();
 					frame.setVisible(true);
 					// The folder must exist before readX(), because listFiles() returns null for a
 					// missing folder and the loop over it would throw.

@@ -41,9 +41,8 @@ public class DelEntry extends JDialog {
 	 */
 	public void delInit() {
 		if(running){  
-			DelEntry dialog = this;
-			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			dialog.setVisible(true);
+			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			setVisible(true);
 		}  
 	}
 	
@@ -103,8 +102,7 @@ public class DelEntry extends JDialog {
 		JButton button_1 = new JButton("OK");
 		button_1.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int dialogButton = JOptionPane.YES_NO_OPTION;
-				int dialogResult = JOptionPane.showConfirmDialog (null, "Are you sure you want to delete this item? This action cannot be undone!","Warning",dialogButton);
+				int dialogResult = JOptionPane.showConfirmDialog (null, "Are you sure you want to delete this item? This action cannot be undone!","Warning",JOptionPane.YES_NO_OPTION);
 				if(dialogResult == JOptionPane.YES_OPTION){
 				    delX(whattoDel.getText());
 				    if(worked){

@@ -51,9 +51,8 @@ public class NewEntryWin extends JDialog {
 	 */
 	public void init() {
 		if(running){
-			NewEntryWin dialog = this;
-			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			dialog.setVisible(true);
+			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			setVisible(true);
 		}
 	}
 	
