@@ -155,12 +155,12 @@ public class Core {
 		
 		//===========================Add button=================================
 		
-		JButton btnNewButton = new JButton("Add items:");
-		btnNewButton.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
-		btnNewButton.setToolTipText("Add a new item to the list.");
-		btnNewButton.setIcon(null);
-		btnNewButton.setBackground(Color.WHITE);
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnAdd = new JButton("Add items:");
+		btnAdd.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
+		btnAdd.setToolTipText("Add a new item to the list.");
+		btnAdd.setIcon(null);
+		btnAdd.setBackground(Color.WHITE);
+		btnAdd.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// At most one add dialog is tracked. The flag is flipped back by the dialog's OK,
 				// Cancel or close.
@@ -176,8 +176,8 @@ public class Core {
 				}
 			}
 		});
-		btnNewButton.setFocusable(false);
-		frame.getContentPane().add(btnNewButton, "cell 2 0,grow");
+		btnAdd.setFocusable(false);
+		frame.getContentPane().add(btnAdd, "cell 2 0,grow");
 		
 		//===========================Search=======================
 		
@@ -282,8 +282,8 @@ public class Core {
 		menuBar.setBackground(new Color(138, 43, 226, 60));
 		frame.setJMenuBar(menuBar);
 		
-		JMenu mnNewMenu_1 = new JMenu("Options");
-		menuBar.add(mnNewMenu_1);
+		JMenu mnOptions = new JMenu("Options");
+		menuBar.add(mnOptions);
 				
 		JMenuItem mntmFullscreen = new JMenuItem("Fullscreen");
 		mntmFullscreen.addActionListener(new ActionListener() {
@@ -308,9 +308,9 @@ public class Core {
 			}
 		});
 		
-		mnNewMenu_1.add(saveDirOpen);
+		mnOptions.add(saveDirOpen);
 		
-		mnNewMenu_1.add(mntmFullscreen);
+		mnOptions.add(mntmFullscreen);
 	}
 	
 

@@ -86,21 +86,21 @@ public class DelEntry extends JDialog {
 		whattoDel.setBounds(30, 71, 204, 20);
 		contentPanel.add(whattoDel);
 		
-		JButton button = new JButton("Cancel");
-		button.addActionListener(new ActionListener() {
+		JButton cancelButton = new JButton("Cancel");
+		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				running = false;
 				dispose();
 			}
 		});
-		button.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
-		button.setBackground(new Color(211, 211, 211));
-		button.setActionCommand("Cancel");
-		button.setBounds(306, 67, 86, 29);
-		contentPanel.add(button);
+		cancelButton.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
+		cancelButton.setBackground(new Color(211, 211, 211));
+		cancelButton.setActionCommand("Cancel");
+		cancelButton.setBounds(306, 67, 86, 29);
+		contentPanel.add(cancelButton);
 		
-		JButton button_1 = new JButton("OK");
-		button_1.addActionListener(new ActionListener() {
+		JButton okButton = new JButton("OK");
+		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int dialogResult = JOptionPane.showConfirmDialog (null, "Are you sure you want to delete this item? This action cannot be undone!","Warning",JOptionPane.YES_NO_OPTION);
 				if(dialogResult == JOptionPane.YES_OPTION){
@@ -119,18 +119,18 @@ public class DelEntry extends JDialog {
 				
 			}
 		});
-		button_1.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
-		button_1.setBackground(new Color(211, 211, 211));
-		button_1.setActionCommand("OK");
-		button_1.setBounds(244, 67, 52, 29);
-		contentPanel.add(button_1);
+		okButton.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLACK));
+		okButton.setBackground(new Color(211, 211, 211));
+		okButton.setActionCommand("OK");
+		okButton.setBounds(244, 67, 52, 29);
+		contentPanel.add(okButton);
 	}
 	
 	/**
 	 * Compares names case-insensitively against the name plus ".xml", e.g. "Widget" matches
 	 * "widget.xml". Each match deletes the file, reloads the table and sets worked.
 	 */
-	public static void delX(String del1){
+	public static void delX(String name){
 		worked = false;
 		File folder = new File(System.getProperty("user.home") + File.separator + "InvMan");
 		File[] listOfFiles = folder.listFiles(); 
@@ -140,7 +140,7 @@ public class DelEntry extends JDialog {
 			
 			String fName = child.getName().toLowerCase();
 			
-			if(fName.equals(del1.toLowerCase() + ".xml")){
+			if(fName.equals(name.toLowerCase() + ".xml")){
 				child.delete();
 				model.setRowCount(0);
 				Core.readX();
